@@ -1,0 +1,249 @@
+package com.pellatra.whatsweb;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.pellatra.whatsweb.StatusSaver.storysaver.AppForestMainActivity;
+import com.pellatra.whatsweb.WhatsWeb.WebWhatsActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.onesignal.OneSignal;
+
+/**
+ * Dashboard of tiles. Each tile opens a screen or an external link and calls the shared
+ * interstitialAd.a().
+ */
+public class DashboardActivity extends AppCompatActivity implements RewardedVideoAdListener{
+    LinearLayout cleanerLayout,saverLayout,privacyLayout,moreAppLayout,webLayout,rateUsLayout,shareAppLayout;
+
+    /**
+     * This field is static so the anonymous listeners reach it through the class. Each onCreate
+     * replaces it with a new instance tied to the newest activity.
+     */
+    public static InterstitialAd interstitialAd;
+    private AdView adView;
+    public static RewardedVideoAd rewardedAd;
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        // This relies on the static rewardedAd set in onCreate.
+        rewardedAd.a();;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        OneSignal.b(this).a(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+
+        adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().a();
+        // Start loading the ad in the background.
+        adView.a(adRequest);
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
+        interstitialAd.a(new AdRequest.Builder().a());
+        rewardedAd = MobileAds.a(this);
+        // This activity is passed in before the first load. Most of the callbacks below start a
+        // new load.
+        rewardedAd.a(this);
+        loadRewardedAd();
+
+        // Every method of this listener requests a fresh ad, including the one given an error
+        // code. The requests go through the static field, so they reach whichever instance is
+        // current.
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void a() {
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+            }
+
+            @Override
+            public void a(int errorCode) {
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+            }
+
+            @Override
+            public void b() {
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+            }
+
+            @Override
+            public void c() {
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+            }
+        });
+
+        cleanerLayout = (LinearLayout) findViewById(R.id.cleaner);
+        webLayout = (LinearLayout) findViewById(R.id.web);
+        saverLayout = (LinearLayout) findViewById(R.id.saver);
+        rateUsLayout = (LinearLayout) findViewById(R.id.rateus);
+        shareAppLayout = (LinearLayout) findViewById(R.id.shareapp);
+        moreAppLayout = (LinearLayout) findViewById(R.id.moreapp);
+        privacyLayout = (LinearLayout) findViewById(R.id.privacy);
+
+        privacyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                interstitialAd.a();
+                Intent browse = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://203.0.113.10/policy/privacy.html"));
+
+                startActivity(browse);
+            }
+
+        });
+
+
+        rateUsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                interstitialAd.a();
+                // A market: link needs an app that handles it. If none does,
+                // ActivityNotFoundException sends the user to the same listing over http instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("http://play.google.com/store/apps/details?id="
+                                    + getPackageName())));
+                }
+
+
+
+            }
+        });
+        shareAppLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+                sharingIntent.putExtra(
+                        Intent.EXTRA_TEXT,
+                        getResources().getString(R.string.app_name) + "\n\n"
+                                + "Download now!!" + "\n\n"
+                                + " https://play.google.com/store/apps/details?id="
+                                + getPackageName());
+                // ACTION_SEND has no data URI, so this type is what lets text handlers match the
+                // intent.
+                sharingIntent.setType("text/plain");
+                startActivity(sharingIntent);
+                interstitialAd.a();
+            }
+        });
+        moreAppLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                interstitialAd.a();
+                // Same fallback as rating: the http developer page opens if no app handles the
+                // market: search.
+                try {
+                    startActivity(new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://search?q=pub:Example+Apps")));
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    startActivity(new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/developer?id=Example+Apps")));
+                }
+            }
+        });
+
+
+        // Cleaner, web and saver start their screen before calling interstitialAd.a(). Privacy,
+        // rate and more-apps call it first.
+        cleanerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(DashboardActivity.this,MainActivity.class);
+                startActivity(i);
+                interstitialAd.a();
+            }
+        });
+
+        webLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(DashboardActivity.this,WebWhatsActivity.class);
+                startActivity(i);
+                interstitialAd.a();
+            }
+        });
+
+        saverLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(DashboardActivity.this,AppForestMainActivity.class);
+                startActivity(i);
+                interstitialAd.a();
+            }
+        });
+    }
+
+
+    /**
+     * Uses the same rewarded ad unit id on every call. It runs from onCreate and from most of the
+     * callbacks below.
+     */
+    private void loadRewardedAd() {
+
+        rewardedAd.a(getResources().getString(R.string.rewarded_ad_id), new AdRequest.Builder().a());
+    }
+    @Override
+    public void a(RewardItem rewardItem) {
+        loadRewardedAd();
+    }
+
+    @Override
+    public void p() {
+        loadRewardedAd();
+    }
+
+    /**
+     * o() and k() start no reload. Every other callback here does.
+     */
+    @Override
+    public void o() {
+
+    }
+
+    @Override
+    public void k() {
+
+    }
+
+    @Override
+    public void l() {
+        loadRewardedAd();
+    }
+
+    @Override
+    public void m() {
+        loadRewardedAd();
+    }
+
+    @Override
+    public void n() {
+        loadRewardedAd();
+    }
+
+
+    @Override
+    public void c(int errorCode) {
+        loadRewardedAd();
+    }
+}
