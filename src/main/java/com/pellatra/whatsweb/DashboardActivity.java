@@ -39,7 +39,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
     {
         super.onBackPressed();
         // This relies on the static rewardedAd set in onCreate.
-        rewardedAd.a();;
+        rewardedAd.show();;
     }
 
     @Override
@@ -49,13 +49,13 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         OneSignal.b(this).a(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
-        interstitialAd.a(new AdRequest.Builder().a());
+        interstitialAd.a(new AdRequest.Builder().build());
         rewardedAd = MobileAds.a(this);
         // This activity is passed in before the first load. Most of the callbacks below start a
         // new load.
@@ -68,22 +68,22 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         interstitialAd.a(new AdListener() {
             @Override
             public void a() {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
             }
 
             @Override
             public void a(int errorCode) {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
             }
 
             @Override
             public void b() {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
             }
 
             @Override
             public void c() {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().a());
+                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
             }
         });
 
@@ -201,7 +201,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
      */
     private void loadRewardedAd() {
 
-        rewardedAd.a(getResources().getString(R.string.rewarded_ad_id), new AdRequest.Builder().a());
+        rewardedAd.a(getResources().getString(R.string.rewarded_ad_id), new AdRequest.Builder().build());
     }
     @Override
     public void a(RewardItem rewardItem) {

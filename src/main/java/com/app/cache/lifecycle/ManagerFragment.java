@@ -40,10 +40,10 @@ public class ManagerFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Register with the root fragment of the hosting activity's fragment manager.
-        this.parentFragment = RequestManagerRetriever.get().getManagerFragment(m().f());
+        this.parentFragment = RequestManagerRetriever.get().getManagerFragment(getActivity().getSupportFragmentManager());
         // The root fragment can come back as its own parent. Skipping that case keeps a fragment
         // out of its own child set.
         if (this.parentFragment != this) {
@@ -65,13 +65,13 @@ public class ManagerFragment extends Fragment {
         return this.lifecycleListener;
     }
 
-    ActivityLifecycle getLifecycle() {
+    ActivityLifecycle getActivityLifecycle() {
         return this.lifecycle;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // The parent is null if a(Activity) has not run. Clearing it afterwards makes a second
         // call do nothing.
         if (this.parentFragment != null) {
@@ -82,14 +82,14 @@ public class ManagerFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         this.lifecycle.onStart();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         this.lifecycle.onStop();
     }
 
@@ -104,8 +104,8 @@ public class ManagerFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         this.lifecycle.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.pellatra.whatsweb.R;
 import com.pellatra.whatsweb.StatusSaver.custom.SpotsDialog;
 import com.pellatra.whatsweb.StatusSaver.model.ModelSaved;
@@ -100,7 +100,7 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<SavedStatusAdapter.
             holder.typeText.setText("Photo");
         }
 
-        e_2.b(this.context).a(Uri.fromFile(new File(saved.filePath))).a().a(holder.thumbnailView);
+        Glide.with(this.context).load(Uri.fromFile(new File(saved.filePath))).centerCrop().into(holder.thumbnailView);
         // Type 6 shows share actions. Every other type hides the separate share button.
         if (statusType == 6) {
             holder.downloadShareButton.setImageResource(R.drawable.share_select);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.pellatra.whatsweb.DashboardActivity;
 import com.pellatra.whatsweb.R;
 import com.pellatra.whatsweb.StatusSaver.custom.SpotsDialog;
@@ -105,7 +105,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             holder.typeText.setText("Photo");
         }
 
-        e_2.b(this.context).a(Uri.fromFile(new File(status.filePath))).a().a(holder.thumbnailView);
+        Glide.with(this.context).load(Uri.fromFile(new File(status.filePath))).centerCrop().into(holder.thumbnailView);
         // Type 6 shows share actions. Every other type shows a save button and hides the separate
         // share button.
         if (statusType == 6) {

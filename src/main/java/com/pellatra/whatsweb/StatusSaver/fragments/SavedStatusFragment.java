@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pellatra.whatsweb.R;
-import com.pellatra.whatsweb.StatusSaver.adapters.SavedStatusAdapter;
+import com.pellatra.whatsweb.StatusSaver.adapter.SavedStatusAdapter;
 import com.pellatra.whatsweb.StatusSaver.model.ModelSaved;
 import com.pellatra.whatsweb.StatusSaver.utility.AppForestMyLinearLayoutManager;
 import com.pellatra.whatsweb.StatusSaver.utility.DialogDismissListener;
@@ -96,7 +96,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         }
 
         arrayListStatusFiles.addAll(statusFiles);
-        Collections.sort(arrayListStatusFiles, org.apache.a.a.a.b.b);
+        Collections.sort(arrayListStatusFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
         for (File file : arrayListStatusFiles) {
             ModelSaved model = null;
@@ -134,7 +134,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         Bundle args = new Bundle();
         args.putInt(ARG_STATUS_TYPE, statusType);
         SavedStatusFragment fragment = new SavedStatusFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -153,13 +153,13 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_forest_status_fragment_status, container, false);
 
-        statusType = i().getInt(ARG_STATUS_TYPE, 5);
+        statusType = getArguments().getInt(ARG_STATUS_TYPE, 5);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
         emptyView = view.findViewById(R.id.layoutEmpty);
@@ -167,12 +167,12 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
 
         // statuses is loaded synchronously here and handed to the adapter. Later reloads clear and
         // refill this same list rather than replacing it.
-        adapter = new SavedStatusAdapter(k(), loadStatuses(statusType, statuses), statusType);
-        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(m()));
+        adapter = new SavedStatusAdapter(getContext(), loadStatuses(statusType, statuses), statusType);
+        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(new RefreshListener());
-        view.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusFileUtils.getBackgroundId(m()));
+        view.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusFileUtils.getBackgroundId(getActivity()));
         view.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppListener());
 
         adapter.setListener(new SelectionListener());
@@ -184,7 +184,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
 
         @Override
         public void onClick(View v) {
-            StatusFileUtils.openWhatsApp(m());
+            StatusFileUtils.openWhatsApp(getActivity());
         }
     }
 
@@ -197,7 +197,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             inflater.inflate(R.menu.menu_delete, menu);
             deleteMenuItem = menu.findItem(R.id.menuDelete);
@@ -206,17 +206,17 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
             e.printStackTrace();
         }
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuDelete:
                 toggleSelection();
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
 
         return true;
@@ -235,14 +235,14 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Reloads on every call, after the superclass call.
         reloadStatuses();
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         // Leaves select mode and resets the icon before the superclass call. Either field may
         // still be unset, hence the null checks.
         if (adapter != null) {
@@ -251,12 +251,12 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         if(deleteMenuItem != null) {
             deleteMenuItem.setIcon(R.drawable.delete_small_select);
         }
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         adapter.setSelectMode(false);
     }
 
@@ -268,7 +268,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         emptyView.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
         statuses.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         new LoadStatusesTask().execute();
     }
 
@@ -279,7 +279,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
             try {
                 // Failures are printed and swallowed, so onPostExecute still runs and the spinner
                 // always stops.
-                StatusFileUtils.loadSavedStatuses(statusType, statuses);
+                StatusFileUtils.loadStatuses(statusType, statuses);
 
                 // For type 5, entries whose file name StatusFileUtils.statusExists reports get
                 // selected set to true.
@@ -301,7 +301,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -312,7 +312,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void onEmpty() {
             if (deleteMenuItem != null)
                 deleteMenuItem.setIcon(R.drawable.delete_small_select);
         }
@@ -324,7 +324,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     }
 
     @Override
-    public void refreshStatuses() {
+    public void onDismiss() {
         reloadStatuses();
     }
 }

@@ -41,17 +41,17 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
 
         args.putSerializable(ARG_STATUS, status);
         StatusDetailFragment fragment = new StatusDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_forest_status_fragment_status_details, container, false);
 
-        status = (ModelStatus) i().getSerializable(ARG_STATUS);
+        status = (ModelStatus) getArguments().getSerializable(ARG_STATUS);
 
         imageView = (ImageView) view.findViewById(R.id.imgStatus);
         videoView = (VideoView) view.findViewById(R.id.video_view);
@@ -66,7 +66,7 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
         if (status.fileType== 1) {
             imageView.setVisibility(View.VISIBLE);
             // The disk cache is off, so each load reads the file again.
-            Glide.with(m()).load(Uri.fromFile(new File(status.filePath))).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
+            Glide.with(getActivity()).load(Uri.fromFile(new File(status.filePath))).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         }
         else {
             videoView.setVisibility(View.VISIBLE);
@@ -84,19 +84,19 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
     class NextClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            ((AppForestStatusDetails)m()).showNext();
+            ((AppForestStatusDetails)getActivity()).showNext();
         }
     }
 
     class PreviousClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            ((AppForestStatusDetails)m()).showPrevious();
+            ((AppForestStatusDetails)getActivity()).showPrevious();
         }
     }
 
     @Override
-    public void pauseVideo() {
+    public void onDismiss() {
         // A no-op unless a video is currently playing.
         if(videoView != null && videoView.isPlaying()) {
             videoView.pause();
@@ -105,7 +105,7 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
 
     @SuppressLint("WrongConstant")
     @Override
-    public void playVideo() {
+    public void onCancel() {
         // Acts only for video statuses. Playback begins in VideoPreparedListener once the file is
         // prepared, not here.
         if (videoView != null && videoView.getVisibility() == View.VISIBLE) {
@@ -116,7 +116,7 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
 
     @SuppressLint("WrongConstant")
     @Override
-    public void v() {
+    public void onResume() {
         // resumePending is set only when w() paused a playing video, so a video that was never
         // started stays stopped.
         if (videoView.getVisibility() == View.VISIBLE && resumePending) {
@@ -124,23 +124,23 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
             resumePending = false;
         }
 
-        super.v();
+        super.onResume();
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void w() {
+    public void onPause() {
         // Remembers the pause so that v() can resume exactly this playback.
         if (videoView.getVisibility() == View.VISIBLE && videoView.isPlaying()) {
             videoView.pause();
             resumePending = true;
         }
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     class VideoPreparedListener implements MediaPlayer.OnPreparedListener {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pellatra.whatsweb.R;
-import com.pellatra.whatsweb.StatusSaver.adapters.StatusAdapter;
+import com.pellatra.whatsweb.StatusSaver.adapter.StatusAdapter;
 import com.pellatra.whatsweb.StatusSaver.model.ModelStatus;
 import com.pellatra.whatsweb.StatusSaver.utility.AppForestMyLinearLayoutManager;
 import com.pellatra.whatsweb.StatusSaver.utility.DialogDismissListener;
@@ -93,7 +93,7 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
             arrayListStatusFiles.addAll(statusFiles);
         }
 
-        Collections.sort(arrayListStatusFiles, org.apache.a.a.a.b.b);
+        Collections.sort(arrayListStatusFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
         for (int i = 0; i < arrayListStatusFiles.size(); ++i) {
             File file = (File) arrayListStatusFiles.get(i);
@@ -155,27 +155,27 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
         Bundle args = new Bundle();
         args.putInt(ARG_STATUS_TYPE, statusType);
         StatusFragment fragment = new StatusFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_forest_status_fragment_stat, container, false);
 
-        statusType = i().getInt(ARG_STATUS_TYPE, 5);
+        statusType = getArguments().getInt(ARG_STATUS_TYPE, 5);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
         emptyView = view.findViewById(R.id.layoutEmpty);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
 
-        adapter = new StatusAdapter(k(), loadStatuses(statusType, statuses), statusType);
-        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(m()));
+        adapter = new StatusAdapter(getContext(), loadStatuses(statusType, statuses), statusType);
+        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(new RefreshListener());
-        view.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusFileUtils.getBackgroundId(m()));
+        view.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusFileUtils.getBackgroundId(getActivity()));
         view.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppListener());
 
         return view;
@@ -185,7 +185,7 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
 
         @Override
         public void onClick(View v) {
-            StatusFileUtils.openWhatsApp(m());
+            StatusFileUtils.openWhatsApp(getActivity());
         }
     }
 
@@ -204,10 +204,10 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
     private void reloadStatuses(){
 
         swipeRefresh.setRefreshing(true);
-        adapter = new StatusAdapter(k(), loadStatuses(statusType, statuses), statusType);
-        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(m()));
+        adapter = new StatusAdapter(getContext(), loadStatuses(statusType, statuses), statusType);
+        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         swipeRefresh.setRefreshing(false);
         new LoadStatusesTask().execute();
     }
@@ -239,7 +239,7 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -248,7 +248,7 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
      * Does nothing in this fragment; refreshing comes from the swipe gesture.
      */
     @Override
-    public void refreshStatuses() {
+    public void onDismiss() {
 
     }
 }

@@ -16,9 +16,9 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -65,10 +65,10 @@ public class AppForestMainActivity extends BaseActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Explain why the permission is needed before asking again.
-                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-                    builder.a("Need Storage Permission");
-                    builder.b("This app needs storage permission.");
-                    builder.a("Grant", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs storage permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -77,13 +77,13 @@ public class AppForestMainActivity extends BaseActivity {
                                     100);
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.c();
+                    builder.show();
 
                 } else {
 
@@ -95,10 +95,10 @@ public class AppForestMainActivity extends BaseActivity {
                                 100);
 
                     } else {
-                        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-                        builder.a("Need Storage Permission");
-                        builder.b("This app needs storage permission.");
-                        builder.a("Grant", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                        builder.setTitle("Need Storage Permission");
+                        builder.setMessage("This app needs storage permission.");
+                        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -110,13 +110,13 @@ public class AppForestMainActivity extends BaseActivity {
                                 showToast("Go to Permissions to Grant Storage");
                             }
                         });
-                        builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 }
                 // Marks the permission as asked on every denied path. A later denial with no
@@ -132,9 +132,9 @@ public class AppForestMainActivity extends BaseActivity {
     @SuppressLint("WrongConstant")
     private void setupPager() {
         // Page count comes from the tab count, so both tabs must be added before this runs.
-        pagerAdapter = new StatusPagerAdapter(f(), tabs.getTabCount());
+        pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager(), tabs.getTabCount());
         pager.setAdapter(pagerAdapter);
-        pager.a(new TabLayout.g(tabs));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
         // With only two pages, a limit of 3 keeps both alive, so switching tabs does not recreate
         // them.
         pager.setOffscreenPageLimit(3);
@@ -168,16 +168,16 @@ public class AppForestMainActivity extends BaseActivity {
         // 0 is styled as selected by hand because the selection listener is attached only after
         // this loop.
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            TabLayout.f tab = tabs.a(i);
+            TabLayout.Tab tab = tabs.getTabAt(i);
 
             if (tab != null) {
                 TextView tv = new TextView(this);
-                tab.a(tv);
+                tab.setCustomView(tv);
 
                 tv.setTextColor(getColorCompat(R.color.tab_unselected));
                 tv.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 tv.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                tv.setText(tab.d());
+                tv.setText(tab.getText());
 
                 if (i == 0) {
                     tv.setTypeface(null, Typeface.BOLD);
@@ -212,7 +212,7 @@ public class AppForestMainActivity extends BaseActivity {
                 // Whatever the adapter returns for the current page is cast, so it must implement
                 // DialogDismissListener or be null.
                 if (pager.getCurrentItem() >= 0) {
-                    DialogDismissListener current = (DialogDismissListener) pagerAdapter.a(pager, pager.getCurrentItem());
+                    DialogDismissListener current = (DialogDismissListener) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
 
                     if (current != null)
                         current.onDismiss();
@@ -239,8 +239,8 @@ public class AppForestMainActivity extends BaseActivity {
 
         // Both tabs must exist before the permission check, because setupPager sizes the adapter
         // from the tab count.
-        tabs.a(tabs.a().a("Recent Status"));
-        tabs.a(tabs.a().a("Saved Status"));
+        tabs.addTab(tabs.newTab().setText("Recent Status"));
+        tabs.addTab(tabs.newTab().setText("Saved Status"));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         if (checkStoragePermission(this)) {
             setupPager();
@@ -275,12 +275,12 @@ public class AppForestMainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // YES starts the clear in the background; NO only closes the dialog.
         if (item.getItemId() == R.id.menu_clear_downloads) {
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-            builder.a("Clear");
-            builder.b("Are you sure you want to clear all saved status?");
-            builder.a("YES", new ClearListener());
-            builder.b("NO", new DismissListener());
-            builder.c();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setTitle("Clear");
+            builder.setMessage("Are you sure you want to clear all saved status?");
+            builder.setPositiveButton("YES", new ClearListener());
+            builder.setNegativeButton("NO", new DismissListener());
+            builder.show();
         }
 
         return super.onOptionsItemSelected(item);
@@ -294,18 +294,18 @@ public class AppForestMainActivity extends BaseActivity {
     /**
      * The casts assume setupTabs gave every tab a TextView label.
      */
-    class TabSelectionListener implements TabLayout.c {
+    class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
         @Override
         @SuppressLint("WrongConstant")
-        public void a(TabLayout.f tab) {
-            pager.setCurrentItem(tab.c());
-            TextView tv = (TextView) tab.a();
+        public void onTabSelected(TabLayout.Tab tab) {
+            pager.setCurrentItem(tab.getPosition());
+            TextView tv = (TextView) tab.getCustomView();
             tv.setTypeface(null, Typeface.BOLD);
             tv.setTextColor(getColorCompat(R.color.white));
             // The newly selected page must implement DialogDismissListener; a null result is
             // skipped.
-            DialogDismissListener selected = (DialogDismissListener) pagerAdapter.a(pager, tab.c());
+            DialogDismissListener selected = (DialogDismissListener) pagerAdapter.instantiateItem(pager, tab.getPosition());
 
             if (selected != null)
                 selected.onDismiss();
@@ -313,14 +313,14 @@ public class AppForestMainActivity extends BaseActivity {
 
         @Override
         @SuppressLint("WrongConstant")
-        public void b(TabLayout.f tab) {
-            TextView tv = (TextView) tab.a();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            TextView tv = (TextView) tab.getCustomView();
             tv.setTypeface(null, Typeface.NORMAL);
             tv.setTextColor(getColorCompat(R.color.tab_unselected));
         }
 
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -344,18 +344,18 @@ public class AppForestMainActivity extends BaseActivity {
     /**
      * Two fixed pages. Any position other than 0 or 1 yields null, so pageCount must not exceed 2.
      */
-    private class StatusPagerAdapter extends p {
+    private class StatusPagerAdapter extends FragmentPagerAdapter {
 
         int pageCount;
 
-        public StatusPagerAdapter(l fm, int pageCount) {
+        public StatusPagerAdapter(FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
 
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0)
                 return StatusFragment.newInstance(5);
             else if (position == 1)
@@ -364,7 +364,7 @@ public class AppForestMainActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
     }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -49,9 +49,9 @@ public class AppForestSavedDetails extends BaseActivity {
 
         final String name;
 
-        final Class<? extends ViewPager.g> transformerClass;
+        final Class<? extends ViewPager.PageTransformer> transformerClass;
 
-        public TransformerSpec(Class<? extends ViewPager.g> transformerClass) {
+        public TransformerSpec(Class<? extends ViewPager.PageTransformer> transformerClass) {
             this.transformerClass = transformerClass;
             this.name = transformerClass.getSimpleName();
         }
@@ -115,34 +115,34 @@ public class AppForestSavedDetails extends BaseActivity {
         }
     }
 
-    private class DetailsPagerAdapter extends p {
+    private class DetailsPagerAdapter extends FragmentPagerAdapter {
 
-        DetailsPagerAdapter(l fm) {
+        DetailsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             // Page count equals the list size, and positions index straight into statuses.
             return SavedStatusDetailFragment.newInstance(statuses.get(position));
 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return statuses.size();
         }
 
 
     }
-    public void showNextPage() {
+    public void showNext() {
         // Stops at the last page: with 4 items the highest index is 3.
         if (pager != null && pager.getCurrentItem() < statuses.size() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
     }
 
-    public void showPreviousPage() {
+    public void showPrevious() {
         if (pager != null && pager.getCurrentItem() >= 1) {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
@@ -171,9 +171,9 @@ public class AppForestSavedDetails extends BaseActivity {
         }
 
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar2);
-        g().a("");
-        g().a(true);
+        setSupportActionBar(toolbar2);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pager = (ViewPager) findViewById(R.id.pagerStatus);
         downloadButton = (ImageView) findViewById(R.id.fabDownloadStatus);
@@ -192,7 +192,7 @@ public class AppForestSavedDetails extends BaseActivity {
             if (model.fileType != 2)
                 playFirst = false;
 
-            final DetailsPagerAdapter adapter = new DetailsPagerAdapter(f());
+            final DetailsPagerAdapter adapter = new DetailsPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(adapter);
             pager.setCurrentItem(position);
 
@@ -202,7 +202,7 @@ public class AppForestSavedDetails extends BaseActivity {
                 @Override
                 public void run() {
                     if (playFirst) {
-                        DialogListener current = (DialogListener) adapter.a(pager, position);
+                        DialogListener current = (DialogListener) adapter.instantiateItem(pager, position);
                         if (current != null)
                             current.onCancel();
                     }
@@ -212,7 +212,7 @@ public class AppForestSavedDetails extends BaseActivity {
             try {
                 // A failure to build the transformer is only logged, and the pager keeps its
                 // default transition.
-                pager.a(true, new TransformerSpec(RotateDownPageTransformer.class).transformerClass.newInstance());
+                pager.setPageTransformer(true, new TransformerSpec(RotateDownPageTransformer.class).transformerClass.newInstance());
 
 
             } catch (Exception e) {
@@ -232,31 +232,31 @@ public class AppForestSavedDetails extends BaseActivity {
                 }
             });
 
-            pager.a(new ViewPager.f() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void b(int page) {
+                public void onPageSelected(int page) {
                     // The new page gets onCancel, and each neighbour within range gets onDismiss.
                     position = page;
-                    DialogListener current = (DialogListener) adapter.a(pager, page);
+                    DialogListener current = (DialogListener) adapter.instantiateItem(pager, page);
                     if (current != null)
                         current.onCancel();
                     if (pager.getCurrentItem() < statuses.size() - 1) {
-                        DialogListener next = (DialogListener) adapter.a(pager, page + 1);
+                        DialogListener next = (DialogListener) adapter.instantiateItem(pager, page + 1);
                         if (next != null)
                             next.onDismiss();
                     }
                     if (pager.getCurrentItem() > 0) {
-                        DialogListener before = (DialogListener) adapter.a(pager, page - 1);
+                        DialogListener before = (DialogListener) adapter.instantiateItem(pager, page - 1);
                         if (before != null)
                             before.onDismiss();
                     }

@@ -48,7 +48,7 @@ public class AppForestSavedStories extends Activity {
      * when the folder is absent and mkdirs fails, so callers must check for null.
      */
     public static File getSaveFolder() {
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Status Downloader" + File.separator);
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Status Saver" + File.separator);
         if (file.exists() || file.isDirectory() || file.mkdirs()) {
             return file;
         } else {
@@ -104,7 +104,7 @@ public class AppForestSavedStories extends Activity {
             files1.addAll(files);
 
             // The display order comes from this comparator alone.
-            Collections.sort(files1, org.apache.a.a.a.b.b);
+            Collections.sort(files1, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             // Only files whose name maps to an image or video type are kept, tagged 1 or 2. Any
             // other file is dropped without notice.
@@ -195,7 +195,7 @@ public class AppForestSavedStories extends Activity {
         swipeRefresh.setOnRefreshListener(new RefreshListener());
 
 
-        findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusFileUtils.getButtonBackground(context));
+        findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(StatusFileUtils.getBackgroundId(context));
 
         findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppListener());
     }
@@ -232,7 +232,7 @@ public class AppForestSavedStories extends Activity {
                 // For type 5, items whose file name isDownloaded reports are marked selected.
                 if (statusType == 5) {
                     for (ModelSaved item : stories) {
-                        if (StatusFileUtils.isDownloaded(new File(item.filePath).getName())) {
+                        if (StatusFileUtils.statusExists(new File(item.filePath).getName())) {
                             item.selected = true;
                         }
                     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -49,7 +49,7 @@ public class AppForestStatusDetails extends BaseActivity {
     private void saveStatus(final ModelStatus status) {
         Log.d("myFilName", status.toString());
         final String name = status.fileName;
-        if (StatusFileUtils.isDownloaded(name)) {
+        if (StatusFileUtils.statusExists(name)) {
             StatusFileUtils.showToast(getApplicationContext(), "Already downloaded");
 
         } else {
@@ -59,7 +59,7 @@ public class AppForestStatusDetails extends BaseActivity {
 
                 @Override
                 public Boolean doInBackground(Void... params) {
-                    boolean save = StatusFileUtils.saveFile(status.filePath);
+                    boolean save = StatusFileUtils.saveStatus(status.filePath);
                     return save;
                 }
 
@@ -98,7 +98,7 @@ public class AppForestStatusDetails extends BaseActivity {
     /**
      * Stops on the last page; there is no wrap-around.
      */
-    public void nextPage() {
+    public void showNext() {
         if (pager != null && pager.getCurrentItem() < statuses.size() - 1) {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
@@ -107,7 +107,7 @@ public class AppForestStatusDetails extends BaseActivity {
     /**
      * Stops on the first page.
      */
-    public void previousPage() {
+    public void showPrevious() {
         if (pager != null && pager.getCurrentItem() >= 1) {
             pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
@@ -142,8 +142,8 @@ public class AppForestStatusDetails extends BaseActivity {
 
         toolbar3 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar3);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pager = (ViewPager) findViewById(R.id.pagerStatus);
         downloadButton = (ImageView) findViewById(R.id.fabDownloadStatus);
@@ -172,9 +172,9 @@ public class AppForestStatusDetails extends BaseActivity {
                 @Override
                 public void run() {
                     if (autoplayFirst) {
-                        DialogListener fragment = (DialogListener) adapter.a(pager, position);
+                        DialogListener fragment = (DialogListener) adapter.instantiateItem(pager, position);
                         if (fragment != null) {
-                            fragment.startPlayback();
+                            fragment.onCancel();
                         }
                     }
                 }
@@ -205,41 +205,41 @@ public class AppForestStatusDetails extends BaseActivity {
                 }
             });
 
-            pager.a(new ViewPager.f() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     // Keeps position in step with the visible page, for the button and for saved
                     // state.
                     position = i;
 
-                    DialogListener fragment = (DialogListener) adapter.a(pager, i);
+                    DialogListener fragment = (DialogListener) adapter.instantiateItem(pager, i);
                     if (fragment != null) {
-                        fragment.startPlayback();
+                        fragment.onCancel();
                     }
 
                     // Stops both neighbours so only the selected page plays. The bounds checks
                     // keep i + 1 and i - 1 inside the list.
                     if (pager.getCurrentItem() < statuses.size() - 1) {
-                        DialogListener nextFragment = (DialogListener) adapter.a(pager, i + 1);
+                        DialogListener nextFragment = (DialogListener) adapter.instantiateItem(pager, i + 1);
                         if (nextFragment != null) {
-                            nextFragment.stopPlayback();
+                            nextFragment.onDismiss();
 
                         }
                     }
                     if (pager.getCurrentItem() > 0) {
-                        DialogListener previousFragment = (DialogListener) adapter.a(pager, i - 1);
+                        DialogListener previousFragment = (DialogListener) adapter.instantiateItem(pager, i - 1);
                         if (previousFragment != null) {
-                            previousFragment.stopPlayback();
+                            previousFragment.onDismiss();
                         }
                     }
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
 
@@ -314,21 +314,21 @@ public class AppForestStatusDetails extends BaseActivity {
     /**
      * Builds one StatusDetailFragment per status, and the page count equals the list size.
      */
-    private class StatusPagerAdapter extends p {
+    private class StatusPagerAdapter extends FragmentPagerAdapter {
 
         StatusPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             final ModelStatus status = statuses.get(position);
             return StatusDetailFragment.newInstance(status);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return statuses.size();
         }
     }

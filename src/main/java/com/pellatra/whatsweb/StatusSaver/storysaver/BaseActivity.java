@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @SuppressLint("WrongConstant")
@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setTitle(CharSequence title) {
 
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 

@@ -25,7 +25,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 /**
  * Static helpers for listing, saving, sharing and deleting statuses. One share can start at a
@@ -96,7 +97,7 @@ public final class StatusFileUtils {
             }
 
             totalFiles.addAll(allFiles);
-            Collections.sort(totalFiles, org.apache.a.a.a.b.b);
+            Collections.sort(totalFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             // The type comes from the file extension. 1 is an image, 2 is a video, and anything
             // else is left out.
@@ -202,7 +203,7 @@ public final class StatusFileUtils {
      */
     public static boolean scanStatusDir() {
         try {
-            a_2.a(getStatusDir());
+            FileUtils.cleanDirectory(getStatusDir());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,7 +216,7 @@ public final class StatusFileUtils {
      */
     public static boolean saveStatus(String path) {
         try {
-            a_2.a(new File(path), getStatusDir());
+            FileUtils.copyFileToDirectory(new File(path), getStatusDir());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

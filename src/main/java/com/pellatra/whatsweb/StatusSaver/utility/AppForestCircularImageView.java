@@ -1,0 +1,30 @@
+package com.pellatra.whatsweb.StatusSaver.utility;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Round thumbnail: draws its image clipped to the largest circle that fits the view.
+ */
+public class AppForestCircularImageView extends ImageView {
+    private final Path circle = new Path();
+
+    public AppForestCircularImageView(Context context) {
+        super(context);
+    }
+
+    public AppForestCircularImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        circle.reset();
+        circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.clipPath(circle);
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the ad service's full-screen ad: it keeps its unit id, last request and listener,
+// shows nothing and fires no callback by itself.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    String adUnitId;
+    AdRequest request;
+    AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void a(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void a(AdRequest request) {
+        this.request = request;
+    }
+
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void a() {
+    }
+}
