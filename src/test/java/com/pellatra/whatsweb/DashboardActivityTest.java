@@ -1,0 +1,94 @@
+package com.pellatra.whatsweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.pellatra.whatsweb.StatusSaver.storysaver.AppForestMainActivity;
+import com.pellatra.whatsweb.WhatsWeb.WebWhatsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    private DashboardActivity dashboard;
+
+    @Before
+    public void setUp() {
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    private Intent click(int tile) {
+        dashboard.findViewById(tile).performClick();
+        return shadowOf(dashboard).getNextStartedActivity();
+    }
+
+    /** Without an app for market: links, startActivity throws and the http page opens instead. */
+    private void onlyBrowserInstalled(String httpUrl) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(dashboard.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl)), browser);
+    }
+
+    @Test
+    public void screenTilesStartTheirScreens() {
+        assertEquals(MainActivity.class.getName(), click(R.id.cleaner).getComponent().getClassName());
+        assertEquals(WebWhatsActivity.class.getName(), click(R.id.web).getComponent().getClassName());
+        assertEquals(AppForestMainActivity.class.getName(), click(R.id.saver).getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyOpensThePolicyPage() {
+        Intent intent = click(R.id.privacy);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://203.0.113.10/policy/privacy.html", intent.getDataString());
+    }
+
+    @Test
+    public void rateUsOpensTheStoreAndFallsBackToHttp() {
+        assertEquals("market://details?id=com.pellatra.whatsweb", click(R.id.rateus).getDataString());
+
+        String http = "http://play.google.com/store/apps/details?id=com.pellatra.whatsweb";
+        onlyBrowserInstalled(http);
+        assertEquals(http, click(R.id.rateus).getDataString());
+    }
+
+    @Test
+    public void moreAppsSearchesTheStoreAndFallsBackToHttp() {
+        assertEquals("market://search?q=pub:Example+Apps", click(R.id.moreapp).getDataString());
+
+        String http = "http://play.google.com/store/apps/developer?id=Example+Apps";
+        onlyBrowserInstalled(http);
+        assertEquals(http, click(R.id.moreapp).getDataString());
+    }
+
+    @Test
+    public void shareAppSendsNameAndStoreLink() {
+        Intent intent = click(R.id.shareapp);
+        assertEquals(Intent.ACTION_SEND, intent.getAction());
+        assertEquals("text/plain", intent.getType());
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("WhatsWeb"));
+        assertTrue(text, text.contains("https://play.google.com/store/apps/details?id=com.pellatra.whatsweb"));
+    }
+
+    @Test
+    public void backClosesTheDashboard() {
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
+    }
+}
