@@ -72,7 +72,7 @@ public class ManagerFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The parent is null if a(Activity) has not run. Clearing it afterwards makes a second
+        // The parent is null if onAttach(Activity) has not run. Clearing it afterwards makes a second
         // call do nothing.
         if (this.parentFragment != null) {
             this.parentFragment.removeChild(this);

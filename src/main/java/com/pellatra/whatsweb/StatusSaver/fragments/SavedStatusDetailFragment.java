@@ -117,7 +117,7 @@ public class SavedStatusDetailFragment extends BaseStatusFragment implements Dia
     @SuppressLint("WrongConstant")
     @Override
     public void onResume() {
-        // resumePending is set only when w() paused a playing video, so a video that was never
+        // resumePending is set only when onPause() paused a playing video, so a video that was never
         // started stays stopped.
         if (videoView.getVisibility() == View.VISIBLE && resumePending) {
             videoView.start();
@@ -130,7 +130,7 @@ public class SavedStatusDetailFragment extends BaseStatusFragment implements Dia
     @SuppressLint("WrongConstant")
     @Override
     public void onPause() {
-        // Remembers the pause so that v() can resume exactly this playback.
+        // Remembers the pause so that onResume() can resume exactly this playback.
         if (videoView.getVisibility() == View.VISIBLE && videoView.isPlaying()) {
             videoView.pause();
             resumePending = true;
