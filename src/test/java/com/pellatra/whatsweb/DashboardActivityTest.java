@@ -59,21 +59,15 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void rateUsOpensTheStoreAndFallsBackToHttp() {
+    public void storeTilesOpenTheStoreAndFallBackToHttp() {
+        String store = "play.google.com/store/apps/";
         assertEquals("market://details?id=com.pellatra.whatsweb", click(R.id.rateus).getDataString());
-
-        String http = "http://play.google.com/store/apps/details?id=com.pellatra.whatsweb";
-        onlyBrowserInstalled(http);
-        assertEquals(http, click(R.id.rateus).getDataString());
-    }
-
-    @Test
-    public void moreAppsSearchesTheStoreAndFallsBackToHttp() {
         assertEquals("market://search?q=pub:Example+Apps", click(R.id.moreapp).getDataString());
 
-        String http = "http://play.google.com/store/apps/developer?id=Example+Apps";
-        onlyBrowserInstalled(http);
-        assertEquals(http, click(R.id.moreapp).getDataString());
+        onlyBrowserInstalled("http://" + store + "details?id=com.pellatra.whatsweb");
+        onlyBrowserInstalled("http://" + store + "developer?id=Example+Apps");
+        assertEquals("http://" + store + "details?id=com.pellatra.whatsweb", click(R.id.rateus).getDataString());
+        assertEquals("http://" + store + "developer?id=Example+Apps", click(R.id.moreapp).getDataString());
     }
 
     @Test
