@@ -135,9 +135,7 @@ public final class StatusFileUtils {
         if (!shareInProgress) {
             shareInProgress = true;
             new Handler().postDelayed(new ShareUnlockRunnable(), 1000);
-            // The path is parsed as a URI string, not converted with Uri.fromFile as shareFile
-            // does.
-            Uri uri = Uri.parse(model.filePath);
+            Uri uri = Uri.fromFile(new File(model.filePath));
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
@@ -159,7 +157,7 @@ public final class StatusFileUtils {
         if (!shareInProgress) {
             shareInProgress = true;
             new Handler().postDelayed(new ShareUnlockRunnable(), 1000);
-            Uri uri = Uri.parse(model.filePath);
+            Uri uri = Uri.fromFile(new File(model.filePath));
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
