@@ -36,11 +36,6 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.cleanVideos).setOnClickListener(new CleanListener(AppConstants.videoFolder));
         findViewById(R.id.cleanAudio).setOnClickListener(new CleanListener(AppConstants.audioFolder));
         findViewById(R.id.cleanProfile).setOnClickListener(new CleanListener(AppConstants.profilePhotosFolder));
-
-        // Only the files directly in the video folder are paged. The adapter handles the taps.
-        File[] videos = mediaFolder(AppConstants.videoFolder).listFiles();
-        ViewPager pager = (ViewPager) findViewById(R.id.videoPager);
-        pager.setAdapter(new VideoPagerAdapter(this, videos == null ? new File[0] : videos));
     }
 
     private static File mediaFolder(String name) {
@@ -74,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Recounts all four folders into MediaCache and shows the totals.
+     * Recounts all four folders into MediaCache, shows the totals and refills the video pager.
      */
     private void countSizes() {
         MediaCache.clearAll();
@@ -90,6 +85,11 @@ public class MainActivity extends AppCompatActivity {
         audioSize.setText(Formatter.formatFileSize(this, MediaCache.audioBytes));
         profileSize.setText(Formatter.formatFileSize(this, MediaCache.profileBytes));
         totalSize.setText(Formatter.formatFileSize(this, MediaCache.totalSize));
+
+        // Only the files directly in the video folder are paged. The adapter handles the taps.
+        File[] videos = mediaFolder(AppConstants.videoFolder).listFiles();
+        ViewPager pager = (ViewPager) findViewById(R.id.videoPager);
+        pager.setAdapter(new VideoPagerAdapter(this, videos == null ? new File[0] : videos));
     }
 
     /**

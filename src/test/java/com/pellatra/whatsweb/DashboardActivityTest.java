@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 
 import com.pellatra.whatsweb.StatusSaver.storysaver.AppForestMainActivity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -42,6 +44,15 @@ public class DashboardActivityTest {
         browser.activityInfo.name = "browser.Main";
         shadowOf(dashboard.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl)), browser);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void everyTileIsOnScreenAtPhoneSize() {
+        int[] tiles = {R.id.cleaner, R.id.web, R.id.saver, R.id.privacy, R.id.rateus, R.id.shareapp, R.id.moreapp};
+        for (int tile : tiles)
+            assertTrue(dashboard.getResources().getResourceEntryName(tile),
+                    dashboard.findViewById(tile).getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -69,23 +69,32 @@ public class MainActivityTest {
         assertTrue(MediaCache.loaded);
     }
 
+    private static void cleanWithYes(MainActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void cleanDeletesOnlyItsFolder() throws IOException {
         File image = write(AppConstants.imagesFolder, "a.jpg", 3000);
         File audio = write(AppConstants.audioFolder, "c.opus", 700);
+        write(AppConstants.videoFolder, "v.mp4", 100);
         MainActivity activity = openCleaner();
 
-        activity.findViewById(R.id.cleanPhotos).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        cleanWithYes(activity, R.id.cleanPhotos);
 
         assertFalse(image.exists());
         assertTrue(audio.exists());
         assertShown(activity, R.id.photoSize, 0);
         assertShown(activity, R.id.audioSize, 700);
-        assertShown(activity, R.id.totalSize, 700);
+        assertShown(activity, R.id.totalSize, 800);
         assertEquals("Cleaned", ShadowToast.getTextOfLatestToast());
+
+        // The video pager follows the folder: after Clean on Videos it pages nothing.
+        cleanWithYes(activity, R.id.cleanVideos);
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.videoPager)).getAdapter().getCount());
     }
 
     @Test

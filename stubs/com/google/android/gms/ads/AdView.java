@@ -1,12 +1,12 @@
-// Stand-in for the ad service's banner view: an empty View that keeps the last request it was
-// given and shows nothing.
+// Stand-in for the ad service's banner view: an empty view group that keeps the last request it
+// was given, shows nothing and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     AdRequest request;
 
     public AdView(Context context) {
