@@ -26,6 +26,7 @@ import com.pellatra.whatsweb.StatusSaver.model.ModelStatus;
 import com.pellatra.whatsweb.StatusSaver.storysaver.AppForestSavedDetails;
 import com.pellatra.whatsweb.StatusSaver.storysaver.AppForestSavedStories;
 import com.pellatra.whatsweb.StatusSaver.storysaver.AppForestStatusDetails;
+import com.pellatra.whatsweb.StatusSaver.utility.StatusFileUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -44,6 +46,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -277,10 +280,20 @@ public class StatusDetailsTest {
         write(SAVED, "b.mp4", 1);
         RecyclerView list = a.findViewById(R.id.recyclerViewStatus);
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipeToRefresh);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         pullDown(swipe);
+        StatusSaverTest.runInBackground(tasks);
+        assertEquals(0, list.getAdapter().getItemCount());
         await(() -> !swipe.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Video", ((TextView) row(a, 0).findViewById(R.id.txtVideoImage)).getText().toString());
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        StatusFileUtils.scanStatusDir();
+        pullDown(swipe);
+        await(() -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutEmpty).getVisibility());
     }
 
     @Test
@@ -295,7 +308,7 @@ public class StatusDetailsTest {
      * the spinner's animation, whose end calls the refresh listener, is moved into the past and
      * drawn.
      */
-    private static void pullDown(SwipeRefreshLayout v) {
+    static void pullDown(SwipeRefreshLayout v) {
         long t = SystemClock.uptimeMillis();
         int[] ys = {10, 100, 400, 900, 900};
         for (int i = 0; i < ys.length; i++) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +134,11 @@ public class StatusSaverTest {
         return rows;
     }
 
+    /** Rows the list's adapter holds now, read without running the main looper. */
+    private static int count(View page) {
+        return ((RecyclerView) page.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount();
+    }
+
     private static List<View> recent(AppForestMainActivity a) {
         return rows(a, StatusFragment.class);
     }
@@ -170,13 +177,20 @@ public class StatusSaverTest {
         await(() -> !swipe.isRefreshing());
     }
 
+    /** Runs the tasks held back from AsyncTask's executor on another thread, as the executor does. */
+    static void runInBackground(List<Runnable> tasks) throws InterruptedException {
+        Thread worker = new Thread(() -> tasks.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+    }
+
     private static void clickAlert(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(0);
     }
 
     @Test
-    public void storagePermissionGatesTheTabs() {
+    public void storagePermissionGatesTheTabs() throws Exception {
         var first = open(false);
         var request = shadowOf(first).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
@@ -191,6 +205,9 @@ public class StatusSaverTest {
         Intent settings = next(second);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.pellatra.whatsweb", settings.getDataString());
+        shadowOf(second).clickMenuItem(R.id.menu_clear_downloads);
+        clickAlert(AlertDialog.BUTTON_POSITIVE);
+        awaitToast("Successfully cleared");
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         var rationale = open(false);
@@ -204,6 +221,10 @@ public class StatusSaverTest {
         ViewPager pager = granted.findViewById(R.id.pagerHome);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(2, pager.getAdapter().getCount());
+
+        first.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, first.findViewById(R.id.pagerHome).getVisibility());
+        assertEquals(2, ((ViewPager) first.findViewById(R.id.pagerHome)).getAdapter().getCount());
     }
 
     @Test
@@ -360,7 +381,62 @@ public class StatusSaverTest {
         ArrayList<ModelSaved> list = new ArrayList<>();
         StatusFileUtils.loadStatuses(5, list);
         list.forEach(status -> names.add(status.fileName));
-        assertEquals(asList("a.jpg", "b.mp4", "c.jpg", "a.jpg", "b.mp4", "c.jpg"), names);
+        SavedStatusFragment.loadStatuses(5, list).forEach(status -> names.add(status.fileName));
+        assertEquals(asList("a.jpg", "b.mp4", "c.jpg", "a.jpg", "b.mp4", "c.jpg", "a.jpg", "b.mp4", "c.jpg"), names);
+    }
+
+    @Test
+    public void savedFolderThatCannotBeMadeLeavesRecentListed() throws Exception {
+        file(STATUSES, "a.jpg", HOUR);
+        file("", "Pictures", 0);
+        assertNull(StatusFileUtils.getStatusDir());
+        ArrayList<ModelSaved> list = new ArrayList<>();
+        StatusFileUtils.loadStatuses(6, list);
+        assertTrue(list.isEmpty());
+        StatusFileUtils.loadStatuses(5, list);
+        assertEquals(1, list.size());
+        assertEquals(1, StatusFragment.loadStatuses(5, new ArrayList<>()).size());
+        assertEquals(1, SavedStatusFragment.loadStatuses(5, new ArrayList<>()).size());
+    }
+
+    @Test
+    public void refreshFillsTabsOnUiThreadAndShowsEmpty() throws Exception {
+        File photo = file(STATUSES, "photo.jpg", HOUR);
+        var activity = open(true);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        View recent = page(activity, StatusFragment.class);
+        StatusDetailsTest.pullDown(recent.findViewById(R.id.swipeToRefresh));
+        assertTrue(photo.delete());
+        runInBackground(tasks);
+        assertEquals(1, count(recent));
+        idle(0);
+        assertEquals(0, count(recent));
+        assertEquals(View.VISIBLE, recent.findViewById(R.id.layoutEmpty).getVisibility());
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        savedTab(activity);
+        View saved = page(activity, SavedStatusFragment.class);
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.layoutEmpty).getVisibility());
+        file(SAVED, "photo.jpg", 0);
+        tasks.clear();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        StatusDetailsTest.pullDown(saved.findViewById(R.id.swipeToRefresh));
+        runInBackground(tasks);
+        assertEquals(0, count(saved));
+        idle(0);
+        assertEquals(1, count(saved));
+        assertEquals(View.GONE, saved.findViewById(R.id.layoutEmpty).getVisibility());
+    }
+
+    @Test
+    public void spotsDialogKeepsMessageSetBeforeShow() {
+        SpotsDialog dialog = new SpotsDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.setMessage("Saving");
+        dialog.show();
+        assertEquals("Saving", text(dialog.findViewById(R.id.dmax_spots_title)));
+        dialog.setMessage("Saved");
+        assertEquals("Saved", text(dialog.findViewById(R.id.dmax_spots_title)));
     }
 
     @Test

@@ -107,12 +107,11 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<SavedStatusAdapter.
             holder.shareButton.setVisibility(View.VISIBLE);
         } else {
             holder.shareButton.setVisibility(View.GONE);
-            // Outside type 6, a row already marked selected shows the download icon and every
-            // other row shows the delete icon.
+            // Outside type 6 the button saves, so every row shows the download icon.
             if (saved.selected) {
                 holder.downloadShareButton.setImageResource(R.drawable.download_big_select);
             } else {
-                holder.downloadShareButton.setImageResource(R.drawable.delete_select);
+                holder.downloadShareButton.setImageResource(R.drawable.download_big_select);
             }
         }
         // The delete button is visible only in select mode. setSelectMode rebinds all rows so this

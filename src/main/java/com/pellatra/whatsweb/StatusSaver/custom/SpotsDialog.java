@@ -102,6 +102,9 @@ public class SpotsDialog extends AlertDialog {
 
     @Override
     public void setMessage(CharSequence message) {
-        ((TextView) findViewById(R.id.dmax_spots_title)).setText(message);
+        // Before onCreate there is no content view yet; onCreate then shows the kept message.
+        this.message = message;
+        if (getWindow().peekDecorView() != null)
+            ((TextView) findViewById(R.id.dmax_spots_title)).setText(message);
     }
 }

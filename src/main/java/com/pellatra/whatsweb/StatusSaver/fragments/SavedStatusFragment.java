@@ -49,14 +49,15 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     static MenuItem deleteMenuItem;
 
     /**
-     * Clears list, refills that same list and returns it. It comes back empty when the saved
-     * folder is missing or cannot be created. Only files whose name maps to an image or video MIME
+     * Clears list, refills that same list and returns it. Type 5 reads the WhatsApp statuses
+     * folder, any other type the saved folder; it comes back empty when that folder is missing or
+     * cannot be created. Only files whose name maps to an image or video MIME
      * type are kept, as type 1 for images and type 2 for videos.
      */
     public static ArrayList<ModelSaved> loadStatuses(int statusType, ArrayList<ModelSaved> list) {
         list.clear();
 
-        statusDir = getSavedDirectory();
+        statusDir = statusType == 5 ? StatusFileUtils.getWhatsAppStatusesDir() : getSavedDirectory();
         if (statusDir == null || !statusDir.exists() || !statusDir.isDirectory()) {
             return list;
         }
@@ -78,7 +79,9 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
                 }
             })));
 
-            File[] savedMediaFiles = getSavedDirectory().listFiles();
+            File savedDirectory = getSavedDirectory();
+            File[] savedMediaFiles = savedDirectory == null ? null : savedDirectory.listFiles();
+            if (savedMediaFiles == null) savedMediaFiles = new File[0];
             List<File> commonFiles = new ArrayList<>();
 
             // drop the files that also appear in the saved folder
@@ -264,7 +267,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     private void reloadStatuses(){
 
         // The empty view is hidden, the spinner shown and the list emptied before the background
-        // task starts refilling it.
+        // task loads the new entries, which it puts in the list when it ends.
         emptyView.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
         statuses.clear();
@@ -273,18 +276,19 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     }
 
     class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelSaved> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 // Failures are printed and swallowed, so onPostExecute still runs and the spinner
-                // always stops.
-                StatusFileUtils.loadStatuses(statusType, statuses);
+                // always stops. The adapter's list changes only in onPostExecute, on the UI thread.
+                StatusFileUtils.loadStatuses(statusType, loaded);
 
                 // For type 5, entries whose file name StatusFileUtils.statusExists reports get
                 // selected set to true.
                 if (statusType == 5) {
-                    for (ModelSaved status : statuses) {
+                    for (ModelSaved status : loaded) {
                         if (StatusFileUtils.statusExists(new File(status.filePath).getName())) {
                             status.selected = true;
                         }
@@ -301,7 +305,10 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            statuses.clear();
+            statuses.addAll(loaded);
             adapter.notifyDataSetChanged();
+            emptyView.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
             swipeRefresh.setRefreshing(false);
         }
     }

@@ -77,7 +77,9 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
                 }
             })));
 
-            File [] savedMediaFiles = getSavedDirectory().listFiles();
+            File savedDirectory = getSavedDirectory();
+            File [] savedMediaFiles = savedDirectory == null ? null : savedDirectory.listFiles();
+            if (savedMediaFiles == null) savedMediaFiles = new File[0];
             List<File> commonFiles = new ArrayList<>();
 
             // drop the statuses that were already saved
@@ -199,7 +201,8 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
 
     /**
      * Loads synchronously on the calling thread and swaps in a fresh adapter and layout manager.
-     * The background task then reloads the same list and marks entries that statusExists reports.
+     * The background task then loads the list again, marks entries that statusExists reports and
+     * puts them in the same list on the UI thread.
      */
     private void reloadStatuses(){
 
@@ -213,16 +216,17 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
     }
 
     class LoadStatusesTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelStatus> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Clears and refills statuses off the main thread. Failures are printed and
-                // swallowed so the spinner still stops.
-                loadStatuses(statusType, statuses);
+                // Loads off the main thread into its own list; onPostExecute puts it in statuses.
+                // Failures are printed and swallowed so the spinner still stops.
+                loadStatuses(statusType, loaded);
 
                 if (statusType == 5) {
-                    for (ModelStatus status : statuses) {
+                    for (ModelStatus status : loaded) {
                         if (StatusFileUtils.statusExists(new File(status.filePath).getName())) {
                             status.selected = true;
                         }
@@ -239,7 +243,10 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            statuses.clear();
+            statuses.addAll(loaded);
             adapter.notifyDataSetChanged();
+            emptyView.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
             swipeRefresh.setRefreshing(false);
         }
     }

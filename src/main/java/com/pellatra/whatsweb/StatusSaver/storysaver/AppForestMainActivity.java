@@ -37,8 +37,8 @@ import com.pellatra.whatsweb.StatusSaver.utility.PrefsHelper;
 import com.pellatra.whatsweb.StatusSaver.utility.StatusFileUtils;
 
 /**
- * Two tabs, recent and saved statuses. The pager is built in onCreate only when storage permission
- * is already granted.
+ * Two tabs, recent and saved statuses. The pager is built in onCreate when storage permission is
+ * already granted, else when the user grants it from the system prompt.
  */
 public class AppForestMainActivity extends BaseActivity {
     StatusPagerAdapter pagerAdapter;
@@ -210,8 +210,8 @@ public class AppForestMainActivity extends BaseActivity {
                     showToast("Failed to cleared");
 
                 // Whatever the adapter returns for the current page is cast, so it must implement
-                // DialogDismissListener or be null.
-                if (pager.getCurrentItem() >= 0) {
+                // DialogDismissListener or be null. Without storage permission there is no pager.
+                if (pagerAdapter != null) {
                     DialogDismissListener current = (DialogDismissListener) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
 
                     if (current != null)
@@ -289,6 +289,14 @@ public class AppForestMainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /** Builds the pager once the user grants storage from the system prompt. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, names, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            setupPager();
     }
 
     /**

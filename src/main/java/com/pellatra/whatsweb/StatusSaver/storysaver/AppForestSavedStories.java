@@ -146,7 +146,7 @@ public class AppForestSavedStories extends Activity {
 
     /**
      * Clears the list and tells the adapter before starting the task, so old rows vanish while the
-     * spinner shows. The task refills the same list object.
+     * spinner shows. The task then refills the same list object on the UI thread.
      */
     @SuppressLint("WrongConstant")
     private void refreshStories() {
@@ -219,19 +219,21 @@ public class AppForestSavedStories extends Activity {
     }
 
     /**
-     * Fills stories on a background thread, then refreshes the adapter on the UI thread in
-     * onPostExecute. Exceptions are only printed, and whatever the list then holds is shown.
+     * Loads on a background thread into its own list, then puts it in stories and refreshes the
+     * adapter on the UI thread in onPostExecute. Exceptions are only printed, and whatever was
+     * loaded by then is shown.
      */
     class LoadStoriesTask extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<ModelSaved> loaded = new ArrayList<>();
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                StatusFileUtils.loadStatuses(statusType, stories);
+                StatusFileUtils.loadStatuses(statusType, loaded);
 
                 // For type 5, items whose file name isDownloaded reports are marked selected.
                 if (statusType == 5) {
-                    for (ModelSaved item : stories) {
+                    for (ModelSaved item : loaded) {
                         if (StatusFileUtils.statusExists(new File(item.filePath).getName())) {
                             item.selected = true;
                         }
@@ -247,7 +249,10 @@ public class AppForestSavedStories extends Activity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            stories.clear();
+            stories.addAll(loaded);
             adapter.notifyDataSetChanged();
+            emptyLayout.setVisibility(stories.isEmpty() ? View.VISIBLE : View.GONE);
             // The spinner stops even when loading threw, since doInBackground catches everything.
             swipeRefresh.setRefreshing(false);
         }

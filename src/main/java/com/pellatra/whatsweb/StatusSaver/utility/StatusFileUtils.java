@@ -58,7 +58,7 @@ public final class StatusFileUtils {
             statusDir = getStatusDir();
         }
 
-        if (statusDir.exists() && statusDir.isDirectory()) {
+        if (statusDir != null && statusDir.exists() && statusDir.isDirectory()) {
             List<File> allFiles;
             ArrayList<File> totalFiles = new ArrayList<>();
             if (mode == 5) {
@@ -76,7 +76,9 @@ public final class StatusFileUtils {
                     }
                 })));
 
-                File[] savedFiles = getStatusDir().listFiles();
+                File savedDir = getStatusDir();
+                File[] savedFiles = savedDir == null ? null : savedDir.listFiles();
+                if (savedFiles == null) savedFiles = new File[0];
                 ArrayList<File> filesToRemove = new ArrayList<>();
 
                 // Names are compared only, so a status with the same file name as a saved file is
