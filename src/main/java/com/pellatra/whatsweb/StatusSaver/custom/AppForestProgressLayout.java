@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.pellatra.whatsweb.StyleableAttrs;
+import com.pellatra.whatsweb.R;
 
 /**
  * Only reads how many spots to draw; SpotsDialog finds this layout by id and adds the Spot views
@@ -27,11 +27,10 @@ public class AppForestProgressLayout extends FrameLayout {
 
     @SuppressLint("ResourceType")
     private void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // The TypedArray must be recycled once read. The spot count is read from index 3 of this
-        // styleable array.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttrs.DialogStyleable.Dialog, defStyleAttr, defStyleRes);
+        // The TypedArray must be recycled once read.
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Dialog, defStyleAttr, defStyleRes);
         // Number of spots, 5 when not set
-        spotsCount = a.getInt(3, 5);
+        spotsCount = a.getInt(R.styleable.Dialog_DialogSpotsCount, 5);
         a.recycle();
     }
 
