@@ -9,25 +9,25 @@ public class OneSignal {
         Notification
     }
 
-    public static Builder b(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
     public static class Builder {
         OSInFocusDisplayOption displayOption;
-        boolean flag;
+        boolean unsubscribeWhenNotificationsAreDisabled;
 
-        public Builder a(OSInFocusDisplayOption displayOption) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
             this.displayOption = displayOption;
             return this;
         }
 
-        public Builder a(boolean flag) {
-            this.flag = flag;
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
+            this.unsubscribeWhenNotificationsAreDisabled = unsubscribe;
             return this;
         }
 
-        public void a() {
+        public void init() {
         }
     }
 }

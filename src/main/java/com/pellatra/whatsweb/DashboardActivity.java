@@ -22,7 +22,7 @@ import com.onesignal.OneSignal;
 
 /**
  * Dashboard of tiles. Each tile opens a screen or an external link and calls the shared
- * interstitialAd.a().
+ * interstitialAd.show().
  */
 public class DashboardActivity extends AppCompatActivity implements RewardedVideoAdListener{
     LinearLayout cleanerLayout,saverLayout,privacyLayout,moreAppLayout,webLayout,rateUsLayout,shareAppLayout;
@@ -39,14 +39,14 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
     {
         super.onBackPressed();
         // This relies on the static rewardedAd set in onCreate.
-        rewardedAd.show();;
+        rewardedAd.show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
-        OneSignal.b(this).a(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -54,36 +54,36 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
-        interstitialAd.a(new AdRequest.Builder().build());
-        rewardedAd = MobileAds.a(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         // This activity is passed in before the first load. Most of the callbacks below start a
         // new load.
-        rewardedAd.a(this);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
 
         // Every method of this listener requests a fresh ad, including the one given an error
         // code. The requests go through the static field, so they reach whichever instance is
         // current.
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
+                DashboardActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void a(int errorCode) {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
+            public void onAdFailedToLoad(int errorCode) {
+                DashboardActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
             public void b() {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
+                DashboardActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
             public void c() {
-                DashboardActivity.interstitialAd.a(new AdRequest.Builder().build());
+                DashboardActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -98,7 +98,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                interstitialAd.a();
+                interstitialAd.show();
                 Intent browse = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://203.0.113.10/policy/privacy.html"));
 
@@ -111,7 +111,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                interstitialAd.a();
+                interstitialAd.show();
                 // A market: link needs an app that handles it. If none does,
                 // ActivityNotFoundException sends the user to the same listing over http instead.
                 try {
@@ -142,13 +142,13 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
                 // intent.
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
-                interstitialAd.a();
+                interstitialAd.show();
             }
         });
         moreAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                interstitialAd.a();
+                interstitialAd.show();
                 // Same fallback as rating: the http developer page opens if no app handles the
                 // market: search.
                 try {
@@ -164,14 +164,14 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         });
 
 
-        // Cleaner, web and saver start their screen before calling interstitialAd.a(). Privacy,
+        // Cleaner, web and saver start their screen before calling interstitialAd.show(). Privacy,
         // rate and more-apps call it first.
         cleanerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(DashboardActivity.this,MainActivity.class);
                 startActivity(i);
-                interstitialAd.a();
+                interstitialAd.show();
             }
         });
 
@@ -180,7 +180,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
             public void onClick(View v) {
                 Intent i = new Intent(DashboardActivity.this,WebWhatsActivity.class);
                 startActivity(i);
-                interstitialAd.a();
+                interstitialAd.show();
             }
         });
 
@@ -189,7 +189,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
             public void onClick(View v) {
                 Intent i = new Intent(DashboardActivity.this,AppForestMainActivity.class);
                 startActivity(i);
-                interstitialAd.a();
+                interstitialAd.show();
             }
         });
     }
@@ -201,10 +201,10 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
      */
     private void loadRewardedAd() {
 
-        rewardedAd.a(getResources().getString(R.string.rewarded_ad_id), new AdRequest.Builder().build());
+        rewardedAd.loadAd(getResources().getString(R.string.rewarded_ad_id), new AdRequest.Builder().build());
     }
     @Override
-    public void a(RewardItem rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         loadRewardedAd();
     }
 
@@ -243,7 +243,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
 
 
     @Override
-    public void c(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         loadRewardedAd();
     }
 }

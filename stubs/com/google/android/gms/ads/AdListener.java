@@ -6,7 +6,7 @@ public class AdListener {
     public void a() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void b() {

@@ -9,11 +9,11 @@ public class RewardedVideoAd {
     String adUnitId;
     AdRequest request;
 
-    public void a(RewardedVideoAdListener listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         this.adUnitId = adUnitId;
         this.request = request;
     }

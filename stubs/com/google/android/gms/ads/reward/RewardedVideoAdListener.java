@@ -2,9 +2,9 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    void a(RewardItem rewardItem);
+    void onRewarded(RewardItem rewardItem);
 
-    void c(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 
     void k();
 
