@@ -290,7 +290,7 @@ public class StatusDetailsTest {
         assertEquals("Video", ((TextView) row(a, 0).findViewById(R.id.txtVideoImage)).getText().toString());
 
         ShadowPausedAsyncTask.overrideExecutor(null);
-        StatusFileUtils.scanStatusDir();
+        StatusFileUtils.cleanStatusDir();
         pullDown(swipe);
         await(() -> !swipe.isRefreshing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutEmpty).getVisibility());

@@ -146,8 +146,8 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<SavedStatusAdapter.
             @Override
             public void onClick(View v) {
                 if (!isSelectMode()) {
-                    // Shares the file as an image. Ignored in select mode.
-                    StatusFileUtils.shareStatusImage(context, saved);
+                    // Shares the file to WhatsApp. Ignored in select mode.
+                    StatusFileUtils.shareToWhatsApp(context, saved);
                 }
             }
         });

@@ -149,7 +149,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             public void onClick(View v) {
                 // Ignored in select mode.
                 if (!isSelectMode()) {
-                    StatusFileUtils.shareStatusVideo(context, status);
+                    StatusFileUtils.shareToWhatsApp(context, status);
                 }
             }
         });

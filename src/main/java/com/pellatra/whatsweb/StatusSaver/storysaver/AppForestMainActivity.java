@@ -198,7 +198,7 @@ public class AppForestMainActivity extends BaseActivity {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                return StatusFileUtils.scanStatusDir();
+                return StatusFileUtils.cleanStatusDir();
             }
 
             @Override

@@ -231,7 +231,7 @@ public class AppForestSavedStories extends Activity {
             try {
                 StatusFileUtils.loadStatuses(statusType, loaded);
 
-                // For type 5, items whose file name isDownloaded reports are marked selected.
+                // For type 5, items whose file name statusExists reports are marked selected.
                 if (statusType == 5) {
                     for (ModelSaved item : loaded) {
                         if (StatusFileUtils.statusExists(new File(item.filePath).getName())) {

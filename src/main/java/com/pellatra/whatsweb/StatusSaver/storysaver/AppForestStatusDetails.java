@@ -42,7 +42,7 @@ public class AppForestStatusDetails extends BaseActivity {
     private int statusType;
 
     /**
-     * Skips the save when isDownloaded already reports the file name. Otherwise it copies on a
+     * Skips the save when statusExists already reports the file name. Otherwise it copies on a
      * background thread behind a progress dialog that cannot be cancelled.
      */
     @SuppressLint("StaticFieldLeak")

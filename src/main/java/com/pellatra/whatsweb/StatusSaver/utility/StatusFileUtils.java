@@ -133,7 +133,7 @@ public final class StatusFileUtils {
      * needs a thread with a Looper.
      */
     @SuppressLint("WrongConstant")
-    public static void shareStatusImage(Context context, ModelSaved model) {
+    public static void shareToWhatsApp(Context context, ModelSaved model) {
         if (!shareInProgress) {
             shareInProgress = true;
             new Handler().postDelayed(new ShareUnlockRunnable(), 1000);
@@ -154,7 +154,7 @@ public final class StatusFileUtils {
     }
 
     @SuppressLint("WrongConstant")
-    public static void shareStatusVideo(Context context, ModelStatus model) {
+    public static void shareToWhatsApp(Context context, ModelStatus model) {
 
         if (!shareInProgress) {
             shareInProgress = true;
@@ -199,9 +199,9 @@ public final class StatusFileUtils {
     }
 
     /**
-     * Any exception from the call is turned into false.
+     * Empties the saved folder. Any exception from the call is turned into false.
      */
-    public static boolean scanStatusDir() {
+    public static boolean cleanStatusDir() {
         try {
             FileUtils.cleanDirectory(getStatusDir());
             return true;
