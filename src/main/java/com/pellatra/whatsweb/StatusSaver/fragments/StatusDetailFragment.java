@@ -96,7 +96,7 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
     }
 
     @Override
-    public void onDismiss() {
+    public void pauseVideo() {
         // A no-op unless a video is currently playing.
         if(videoView != null && videoView.isPlaying()) {
             videoView.pause();
@@ -105,7 +105,7 @@ public class StatusDetailFragment extends BaseStatusFragment implements DialogLi
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onCancel() {
+    public void playVideo() {
         // Acts only for video statuses. Playback begins in VideoPreparedListener once the file is
         // prepared, not here.
         if (videoView != null && videoView.getVisibility() == View.VISIBLE) {

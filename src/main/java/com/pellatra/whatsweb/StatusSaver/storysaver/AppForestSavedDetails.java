@@ -188,7 +188,7 @@ public class AppForestSavedDetails extends BaseActivity {
             final ModelSaved model = statuses.get(position);
 
             // Only an opening item of fileType 2 keeps playFirst, so only then does the first page
-            // get onCancel.
+            // get playVideo.
             if (model.fileType != 2)
                 playFirst = false;
 
@@ -204,7 +204,7 @@ public class AppForestSavedDetails extends BaseActivity {
                     if (playFirst) {
                         DialogListener current = (DialogListener) adapter.instantiateItem(pager, position);
                         if (current != null)
-                            current.onCancel();
+                            current.playVideo();
                     }
                 }
             });
@@ -245,20 +245,20 @@ public class AppForestSavedDetails extends BaseActivity {
 
                 @Override
                 public void onPageSelected(int page) {
-                    // The new page gets onCancel, and each neighbour within range gets onDismiss.
+                    // The new page gets playVideo, and each neighbour within range gets pauseVideo.
                     position = page;
                     DialogListener current = (DialogListener) adapter.instantiateItem(pager, page);
                     if (current != null)
-                        current.onCancel();
+                        current.playVideo();
                     if (pager.getCurrentItem() < statuses.size() - 1) {
                         DialogListener next = (DialogListener) adapter.instantiateItem(pager, page + 1);
                         if (next != null)
-                            next.onDismiss();
+                            next.pauseVideo();
                     }
                     if (pager.getCurrentItem() > 0) {
                         DialogListener before = (DialogListener) adapter.instantiateItem(pager, page - 1);
                         if (before != null)
-                            before.onDismiss();
+                            before.pauseVideo();
                     }
                 }
             });

@@ -174,7 +174,7 @@ public class AppForestStatusDetails extends BaseActivity {
                     if (autoplayFirst) {
                         DialogListener fragment = (DialogListener) adapter.instantiateItem(pager, position);
                         if (fragment != null) {
-                            fragment.onCancel();
+                            fragment.playVideo();
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class AppForestStatusDetails extends BaseActivity {
 
                     DialogListener fragment = (DialogListener) adapter.instantiateItem(pager, i);
                     if (fragment != null) {
-                        fragment.onCancel();
+                        fragment.playVideo();
                     }
 
                     // Stops both neighbours so only the selected page plays. The bounds checks
@@ -226,14 +226,14 @@ public class AppForestStatusDetails extends BaseActivity {
                     if (pager.getCurrentItem() < statuses.size() - 1) {
                         DialogListener nextFragment = (DialogListener) adapter.instantiateItem(pager, i + 1);
                         if (nextFragment != null) {
-                            nextFragment.onDismiss();
+                            nextFragment.pauseVideo();
 
                         }
                     }
                     if (pager.getCurrentItem() > 0) {
                         DialogListener previousFragment = (DialogListener) adapter.instantiateItem(pager, i - 1);
                         if (previousFragment != null) {
-                            previousFragment.onDismiss();
+                            previousFragment.pauseVideo();
                         }
                     }
                 }

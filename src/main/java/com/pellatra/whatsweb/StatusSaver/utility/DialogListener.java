@@ -1,10 +1,10 @@
 package com.pellatra.whatsweb.StatusSaver.utility;
 
 /**
- * Separate callbacks for a dismissed dialog and a cancelled one.
+ * Playback of a detail page: the pager plays the page it selects and pauses its neighbours.
  */
 public interface DialogListener {
-    void onDismiss();
+    void pauseVideo();
 
-    void onCancel();
+    void playVideo();
 }
