@@ -27,9 +27,9 @@ public class VideoPagerAdapter extends PagerAdapter {
     LayoutInflater inflater;
     File[] videoFiles;
 
-    VideoPagerAdapter(Activity activity, File img[]) {
+    VideoPagerAdapter(Activity activity, File[] videoFiles) {
         this.activity = activity;
-        this.videoFiles = img;
+        this.videoFiles = videoFiles;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

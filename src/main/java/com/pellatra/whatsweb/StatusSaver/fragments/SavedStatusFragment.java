@@ -85,11 +85,11 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
             List<File> commonFiles = new ArrayList<>();
 
             // drop the files that also appear in the saved folder
-            for (File file1 : statusFiles) {
-                for (File file2 : savedMediaFiles) {
+            for (File statusFile : statusFiles) {
+                for (File savedFile : savedMediaFiles) {
                     // Names are compared exactly, so "a.jpg" and "A.jpg" count as different files.
-                    if (file1.getName().equals(file2.getName())) {
-                        commonFiles.add(file1);
+                    if (statusFile.getName().equals(savedFile.getName())) {
+                        commonFiles.add(statusFile);
                     }
                 }
             }

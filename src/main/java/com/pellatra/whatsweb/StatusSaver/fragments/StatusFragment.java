@@ -83,10 +83,10 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
             List<File> commonFiles = new ArrayList<>();
 
             // drop the statuses that were already saved
-            for(File file1 : statusFiles) {
-                for (File file2 : savedMediaFiles){
-                    if(file1.getName().equals(file2.getName())){
-                        commonFiles.add(file1);
+            for(File statusFile : statusFiles) {
+                for (File savedFile : savedMediaFiles){
+                    if(statusFile.getName().equals(savedFile.getName())){
+                        commonFiles.add(statusFile);
                     }
                 }
             }

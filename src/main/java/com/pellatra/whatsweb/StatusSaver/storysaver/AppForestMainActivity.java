@@ -45,7 +45,7 @@ public class AppForestMainActivity extends BaseActivity {
     ImageView helpButton;
     private ViewPager pager;
     private TabLayout tabs;
-    private PrefsHelper permissions;
+    private PrefsHelper prefs;
     Handler handler = new Handler();
     private boolean storagePermissionAsked = false;
     private boolean exitPending = false;
@@ -89,7 +89,7 @@ public class AppForestMainActivity extends BaseActivity {
 
                     // Ask directly the first time; once asked, send the user to the app settings.
 
-                    if (!permissions.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (!prefs.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(activity,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
@@ -121,7 +121,7 @@ public class AppForestMainActivity extends BaseActivity {
                 }
                 // Marks the permission as asked on every denied path. A later denial with no
                 // rationale then leads to the settings dialog instead of the system prompt.
-                permissions.setBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+                prefs.setBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
                 return false;
             }
             return true;
@@ -141,8 +141,8 @@ public class AppForestMainActivity extends BaseActivity {
         pager.setVisibility(View.VISIBLE);
         setupTabs();
 
-        if (!permissions.isHowToShown()) {
-            permissions.markHowToShown();
+        if (!prefs.isHowToShown()) {
+            prefs.markHowToShown();
         }
         helpButton = (ImageView) findViewById(R.id.help);
         helpButton.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class AppForestMainActivity extends BaseActivity {
 
         setContentView(R.layout.app_forest_status_main);
         initToolbar("Status Saver");
-        permissions = new PrefsHelper(this);
+        prefs = new PrefsHelper(this);
         pager = (ViewPager) findViewById(R.id.pagerHome);
         tabs = (TabLayout) findViewById(R.id.pages_tabs);
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class AppForestSavedDetails extends BaseActivity {
 
-    private Toolbar toolbar2;
+    private Toolbar toolbar;
     private ArrayList<ModelSaved> statuses;
     private ViewPager pager;
     private ImageView downloadButton;
@@ -170,8 +170,8 @@ public class AppForestSavedDetails extends BaseActivity {
             status = getIntent().getIntExtra("status", 5);
         }
 
-        toolbar2 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

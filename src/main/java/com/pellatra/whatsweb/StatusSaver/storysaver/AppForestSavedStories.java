@@ -68,7 +68,7 @@ public class AppForestSavedStories extends Activity {
 
         if (storiesFolder != null && storiesFolder.exists() && storiesFolder.isDirectory()) {
 
-            List<File> files1 = new ArrayList();
+            List<File> sortedFiles = new ArrayList<>();
             if (statusType == 5) {
                 // Reads the clock once so every file is compared against the same instant.
                 final long now = System.currentTimeMillis();
@@ -101,14 +101,14 @@ public class AppForestSavedStories extends Activity {
 
             }
 
-            files1.addAll(files);
+            sortedFiles.addAll(files);
 
             // The display order comes from this comparator alone.
-            Collections.sort(files1, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            Collections.sort(sortedFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             // Only files whose name maps to an image or video type are kept, tagged 1 or 2. Any
             // other file is dropped without notice.
-            for (File file : files1) {
+            for (File file : sortedFiles) {
                 if (isImage(file.getAbsolutePath())) {
                     ModelSaved item = new ModelSaved(1, file.getAbsolutePath(), file.getName());
                     stories.add(item);

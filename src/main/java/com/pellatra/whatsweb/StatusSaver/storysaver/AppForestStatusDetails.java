@@ -36,7 +36,7 @@ public class AppForestStatusDetails extends BaseActivity {
     boolean autoplayFirst = true;
     private ViewPager pager;
     private ImageView downloadButton;
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     private ArrayList<ModelStatus> statuses;
     private int position = 0;
     private int statusType;
@@ -140,8 +140,8 @@ public class AppForestStatusDetails extends BaseActivity {
 
         }
 
-        toolbar3 = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar3);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
