@@ -48,7 +48,7 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
         setContentView(R.layout.activity_dashboard);
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -87,13 +87,13 @@ public class DashboardActivity extends AppCompatActivity implements RewardedVide
             }
         });
 
-        cleanerLayout = (LinearLayout) findViewById(R.id.cleaner);
-        webLayout = (LinearLayout) findViewById(R.id.web);
-        saverLayout = (LinearLayout) findViewById(R.id.saver);
-        rateUsLayout = (LinearLayout) findViewById(R.id.rateus);
-        shareAppLayout = (LinearLayout) findViewById(R.id.shareapp);
-        moreAppLayout = (LinearLayout) findViewById(R.id.moreapp);
-        privacyLayout = (LinearLayout) findViewById(R.id.privacy);
+        cleanerLayout = findViewById(R.id.cleaner);
+        webLayout = findViewById(R.id.web);
+        saverLayout = findViewById(R.id.saver);
+        rateUsLayout = findViewById(R.id.rateus);
+        shareAppLayout = findViewById(R.id.shareapp);
+        moreAppLayout = findViewById(R.id.moreapp);
+        privacyLayout = findViewById(R.id.privacy);
 
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override

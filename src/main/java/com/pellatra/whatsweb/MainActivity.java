@@ -25,11 +25,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        photoSize = (TextView) findViewById(R.id.photoSize);
-        videoSize = (TextView) findViewById(R.id.videoSize);
-        audioSize = (TextView) findViewById(R.id.audioSize);
-        profileSize = (TextView) findViewById(R.id.profileSize);
-        totalSize = (TextView) findViewById(R.id.totalSize);
+        photoSize = findViewById(R.id.photoSize);
+        videoSize = findViewById(R.id.videoSize);
+        audioSize = findViewById(R.id.audioSize);
+        profileSize = findViewById(R.id.profileSize);
+        totalSize = findViewById(R.id.totalSize);
         countSizes();
 
         findViewById(R.id.cleanPhotos).setOnClickListener(new CleanListener(AppConstants.imagesFolder));
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Only the files directly in the video folder are paged. The adapter handles the taps.
         File[] videos = mediaFolder(AppConstants.videoFolder).listFiles();
-        ViewPager pager = (ViewPager) findViewById(R.id.videoPager);
+        ViewPager pager = findViewById(R.id.videoPager);
         pager.setAdapter(new VideoPagerAdapter(this, videos == null ? new File[0] : videos));
     }
 

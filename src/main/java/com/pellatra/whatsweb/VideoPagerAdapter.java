@@ -36,8 +36,8 @@ public class VideoPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page object is its inflated root view, so identity comparison is enough. The root
-        // must be a LinearLayout for the casts here and in destroyItem.
-        if (view == (LinearLayout) object)
+        // must be a LinearLayout for the cast in destroyItem.
+        if (view == object)
             return true;
         else
             return false;

@@ -64,12 +64,12 @@ public class SavedStatusAdapter extends RecyclerView.Adapter<SavedStatusAdapter.
 
         public SavedViewHolder(View itemView) {
             super(itemView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main);
-            deleteButton = (ImageView) itemView.findViewById(R.id.imgDeleteSavedStatus);
-            downloadShareButton = (ImageView) itemView.findViewById(R.id.imgDownloadShare);
-            shareButton = (ImageView) itemView.findViewById(R.id.imgShareSavedWhatsApp);
-            thumbnailView = (AppForestCircularImageView) itemView.findViewById(R.id.imgStatus);
-            typeText = (TextView) itemView.findViewById(R.id.txtVideoImage);
+            mainLayout = itemView.findViewById(R.id.main);
+            deleteButton = itemView.findViewById(R.id.imgDeleteSavedStatus);
+            downloadShareButton = itemView.findViewById(R.id.imgDownloadShare);
+            shareButton = itemView.findViewById(R.id.imgShareSavedWhatsApp);
+            thumbnailView = itemView.findViewById(R.id.imgStatus);
+            typeText = itemView.findViewById(R.id.txtVideoImage);
         }
     }
 

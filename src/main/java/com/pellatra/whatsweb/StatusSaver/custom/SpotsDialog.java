@@ -42,7 +42,7 @@ public class SpotsDialog extends AlertDialog {
      * at xFactor -1, one offset to the left.
      */
     private void initSpots() {
-        AppForestProgressLayout progressLayout = (AppForestProgressLayout) findViewById(R.id.dmax_spots_progress);
+        AppForestProgressLayout progressLayout = findViewById(R.id.dmax_spots_progress);
 
         spotCount = progressLayout.getSpotsCount();
         spots = new Spot[spotCount];

@@ -53,8 +53,8 @@ public class SavedStatusDetailFragment extends BaseStatusFragment implements Dia
 
         status = (ModelSaved) getArguments().getSerializable(ARG_MODEL);
 
-        imageView = (ImageView) view.findViewById(R.id.imgStatus);
-        videoView = (VideoView) view.findViewById(R.id.video_view);
+        imageView = view.findViewById(R.id.imgStatus);
+        videoView = view.findViewById(R.id.video_view);
         leftArea = view.findViewById(R.id.clickLeft);
         rightArea = view.findViewById(R.id.clickRight);
 

@@ -164,9 +164,9 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
 
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
+        recyclerView = view.findViewById(R.id.recyclerViewStatus);
         emptyView = view.findViewById(R.id.layoutEmpty);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeToRefresh);
 
         // statuses is loaded synchronously here and handed to the adapter. Later reloads clear and
         // refill this same list rather than replacing it.

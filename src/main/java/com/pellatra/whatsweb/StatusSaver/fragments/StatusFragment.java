@@ -98,7 +98,7 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
         Collections.sort(arrayListStatusFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
         for (int i = 0; i < arrayListStatusFiles.size(); ++i) {
-            File file = (File) arrayListStatusFiles.get(i);
+            File file = arrayListStatusFiles.get(i);
             ModelStatus model = null;
 
             if (isImageFile(file.getAbsolutePath())) {
@@ -168,9 +168,9 @@ public class StatusFragment extends BaseStatusFragment implements DialogDismissL
 
         statusType = getArguments().getInt(ARG_STATUS_TYPE, 5);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewStatus);
+        recyclerView = view.findViewById(R.id.recyclerViewStatus);
         emptyView = view.findViewById(R.id.layoutEmpty);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeToRefresh);
 
         adapter = new StatusAdapter(getContext(), loadStatuses(statusType, statuses), statusType);
         recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(getActivity()));

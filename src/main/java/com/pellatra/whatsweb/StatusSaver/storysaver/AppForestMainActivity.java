@@ -144,7 +144,7 @@ public class AppForestMainActivity extends BaseActivity {
         if (!prefs.isHowToShown()) {
             prefs.markHowToShown();
         }
-        helpButton = (ImageView) findViewById(R.id.help);
+        helpButton = findViewById(R.id.help);
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,8 +234,8 @@ public class AppForestMainActivity extends BaseActivity {
         setContentView(R.layout.app_forest_status_main);
         initToolbar("Status Saver");
         prefs = new PrefsHelper(this);
-        pager = (ViewPager) findViewById(R.id.pagerHome);
-        tabs = (TabLayout) findViewById(R.id.pages_tabs);
+        pager = findViewById(R.id.pagerHome);
+        tabs = findViewById(R.id.pages_tabs);
 
         // Both tabs must exist before the permission check, because setupPager sizes the adapter
         // from the tab count.

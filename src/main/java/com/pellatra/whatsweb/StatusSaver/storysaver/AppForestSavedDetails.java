@@ -170,13 +170,13 @@ public class AppForestSavedDetails extends BaseActivity {
             status = getIntent().getIntExtra("status", 5);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pager = (ViewPager) findViewById(R.id.pagerStatus);
-        downloadButton = (ImageView) findViewById(R.id.fabDownloadStatus);
+        pager = findViewById(R.id.pagerStatus);
+        downloadButton = findViewById(R.id.fabDownloadStatus);
 
         if (status == 5)
             downloadButton.setImageResource(R.drawable.download_big_select);
@@ -289,9 +289,7 @@ public class AppForestSavedDetails extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
 

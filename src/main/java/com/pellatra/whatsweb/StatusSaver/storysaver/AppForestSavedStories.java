@@ -110,11 +110,9 @@ public class AppForestSavedStories extends Activity {
             // other file is dropped without notice.
             for (File file : sortedFiles) {
                 if (isImage(file.getAbsolutePath())) {
-                    ModelSaved item = new ModelSaved(1, file.getAbsolutePath(), file.getName());
-                    stories.add(item);
+                    stories.add(new ModelSaved(1, file.getAbsolutePath(), file.getName()));
                 } else if (isVideo(file.getAbsolutePath())) {
-                    ModelSaved item = new ModelSaved(2, file.getAbsolutePath(), file.getName());
-                    stories.add(item);
+                    stories.add(new ModelSaved(2, file.getAbsolutePath(), file.getName()));
                 }
             }
         }
@@ -180,16 +178,15 @@ public class AppForestSavedStories extends Activity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewStatus);
-        emptyLayout = (LinearLayout) findViewById(R.id.layoutEmpty);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        recyclerView = findViewById(R.id.recyclerViewStatus);
+        emptyLayout = findViewById(R.id.layoutEmpty);
+        swipeRefresh = findViewById(R.id.swipeToRefresh);
 
         // The adapter holds the same list that refreshStories and LoadStoriesTask later change.
         // Assigning a new list to stories would leave the adapter showing the old one.
         adapter = new SavedStatusAdapter(this, loadStories(statusType, stories), statusType);
 
-        RecyclerView.LayoutManager layoutManager = new AppForestMyLinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new AppForestMyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(new RefreshListener());

@@ -48,19 +48,17 @@ public class AppForestStatusDetails extends BaseActivity {
     @SuppressLint("StaticFieldLeak")
     private void saveStatus(final ModelStatus status) {
         Log.d("myFilName", status.toString());
-        final String name = status.fileName;
-        if (StatusFileUtils.statusExists(name)) {
+        if (StatusFileUtils.statusExists(status.fileName)) {
             StatusFileUtils.showToast(getApplicationContext(), "Already downloaded");
 
         } else {
-            AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
+            new AsyncTask<Void, Void, Boolean>() {
 
                 private AlertDialog progressDialog;
 
                 @Override
                 public Boolean doInBackground(Void... params) {
-                    boolean save = StatusFileUtils.saveStatus(status.filePath);
-                    return save;
+                    return StatusFileUtils.saveStatus(status.filePath);
                 }
 
                 @Override
@@ -88,8 +86,7 @@ public class AppForestStatusDetails extends BaseActivity {
                             progressDialog.dismiss();
                     }
                 }
-            };
-            asyncTask.execute();
+            }.execute();
         }
 
     }
@@ -140,13 +137,13 @@ public class AppForestStatusDetails extends BaseActivity {
 
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pager = (ViewPager) findViewById(R.id.pagerStatus);
-        downloadButton = (ImageView) findViewById(R.id.fabDownloadStatus);
+        pager = findViewById(R.id.pagerStatus);
+        downloadButton = findViewById(R.id.fabDownloadStatus);
 
         if (statusType == 5)
             downloadButton.setImageResource(R.drawable.download_big_select);
@@ -323,8 +320,7 @@ public class AppForestStatusDetails extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
 
-            final ModelStatus status = statuses.get(position);
-            return StatusDetailFragment.newInstance(status);
+            return StatusDetailFragment.newInstance(statuses.get(position));
         }
 
         @Override

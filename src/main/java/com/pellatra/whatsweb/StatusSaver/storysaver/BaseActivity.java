@@ -22,7 +22,7 @@ public class BaseActivity extends AppCompatActivity {
     public void initToolbar(String title) {
 
         // The layout must contain a view with the id toolbar.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(title);

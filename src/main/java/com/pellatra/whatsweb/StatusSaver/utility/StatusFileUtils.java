@@ -111,8 +111,7 @@ public final class StatusFileUtils {
                 } else {
                     continue;
                 }
-                ModelSaved temp = new ModelSaved(type, f.getAbsolutePath(), f.getName());
-                statuses.add(temp);
+                statuses.add(new ModelSaved(type, f.getAbsolutePath(), f.getName()));
             }
         }
     }
