@@ -231,7 +231,7 @@ public class SavedStatusFragment extends BaseStatusFragment implements DialogDis
     private void toggleSelection() {
         if (deleteMenuItem == null)
             return;
-        adapter.setSelectMode(adapter.isSelectMode() ? false : true);
+        adapter.setSelectMode(!adapter.isSelectMode());
 
         deleteMenuItem.setIcon(R.drawable.delete_small_select);
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,9 +77,9 @@ public class AppForestSavedStories extends Activity {
                 files = new ArrayList<File>(Arrays.asList(storiesFolder.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File file) {
-                        // 86400000 ms = 24 × 60 × 60 × 1000, one day. Only a larger gap is
-                        // rejected, so a file exactly one day old is kept.
-                        if (now - file.lastModified() > 86400000L) {
+                        // Only a gap of more than one day is rejected, so a file exactly one day
+                        // old is kept.
+                        if (now - file.lastModified() > DateUtils.DAY_IN_MILLIS) {
                             return false;
                         }
                         return true;

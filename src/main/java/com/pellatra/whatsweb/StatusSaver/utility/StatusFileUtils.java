@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -63,8 +64,7 @@ public final class StatusFileUtils {
             ArrayList<File> totalFiles = new ArrayList<>();
             if (mode == 5) {
                 long currentTime = System.currentTimeMillis();
-                //86400000==24hrs
-                final long pastDayTime = currentTime - 86400000;
+                final long pastDayTime = currentTime - DateUtils.DAY_IN_MILLIS;
 
                 ArrayList<File> files = new ArrayList<>(Arrays.asList(statusDir.listFiles(new FileFilter() {
                     @Override
@@ -72,7 +72,7 @@ public final class StatusFileUtils {
                         // Rewrites to lastModified >= pastDayTime, which keeps only files changed
                         // in the last 24 hours. Example: now 100,000,000 and modified 20,000,000
                         // gives 80,000,000 <= 86,400,000, so the file is kept.
-                        return pastDayTime - pathname.lastModified() + 86400000 <= 86400000;
+                        return pastDayTime - pathname.lastModified() + DateUtils.DAY_IN_MILLIS <= DateUtils.DAY_IN_MILLIS;
                     }
                 })));
 
