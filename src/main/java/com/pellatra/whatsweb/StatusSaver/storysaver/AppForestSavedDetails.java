@@ -184,7 +184,6 @@ public class AppForestSavedDetails extends BaseActivity {
             downloadButton.setImageResource(R.drawable.share_big_select);
 
         try {
-            statuses.get(position);
             final ModelSaved model = statuses.get(position);
 
             // Only an opening item of fileType 2 keeps playFirst, so only then does the first page

@@ -152,7 +152,6 @@ public class AppForestStatusDetails extends BaseActivity {
 
 
         try {
-            statuses.get(position);
 
             final ModelStatus status = statuses.get(position);
 
