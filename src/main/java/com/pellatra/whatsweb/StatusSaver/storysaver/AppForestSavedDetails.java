@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MenuItem;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
  */
 public class AppForestSavedDetails extends BaseActivity {
 
-    private Toolbar toolbar;
     private ArrayList<ModelSaved> statuses;
     private ViewPager pager;
     private ImageView downloadButton;
@@ -170,9 +168,7 @@ public class AppForestSavedDetails extends BaseActivity {
             status = getIntent().getIntExtra("status", 5);
         }
 
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
+        initToolbar("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pager = findViewById(R.id.pagerStatus);

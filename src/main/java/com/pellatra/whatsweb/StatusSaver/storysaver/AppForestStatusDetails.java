@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MenuItem;
@@ -36,7 +35,6 @@ public class AppForestStatusDetails extends BaseActivity {
     boolean autoplayFirst = true;
     private ViewPager pager;
     private ImageView downloadButton;
-    private Toolbar toolbar;
     private ArrayList<ModelStatus> statuses;
     private int position = 0;
     private int statusType;
@@ -137,9 +135,7 @@ public class AppForestStatusDetails extends BaseActivity {
 
         }
 
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("");
+        initToolbar("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pager = findViewById(R.id.pagerStatus);
